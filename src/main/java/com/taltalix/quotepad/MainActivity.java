@@ -489,7 +489,7 @@ public class MainActivity extends AppCompatActivity{
             // dataL0 and dataL1 are matched by index to data0 and data1. Adding, removing or
             // reordering a name needs the same change here; the pairs hold 33 and 12 entries.
             int []dataL0=new int[]{1,97,194,291,390,490,587,684,775,872,944,1040,1119,1216,
-                    1305,1402,1501,1588,168,1751,1851,1943,2035,2130,2216,2314,2405,2503
+                    1305,1402,1501,1588,1668,1751,1851,1943,2035,2130,2216,2314,2405,2503
             ,2594,2691,2773,2869,2960};
             String[] data;
             int[] dataN;
@@ -634,14 +634,14 @@ public class MainActivity extends AppCompatActivity{
         String texttemp;
         // Entries from the quotes table carry their name on a second line. Bashim entries share
         // only the text.
-        if (quote_type!=1) {
+        if (quote_type==2) texttemp = mQuotes_stars.get(listView.getPositionForView(v)).getText() + "\n" + mQuotes_stars.get(listView.getPositionForView(v)).getName();
+        else if (quote_type!=1) {
             listView.getPositionForView(v);
             texttemp = mQuotes.get(listView.getPositionForView(v)).getText() + "\n" + mQuotes.get(listView.getPositionForView(v)).getName();
         }
         else {
             texttemp=mQuotes.get(listView.getPositionForView(v)).getText();
         }
-        if (quote_type==2) texttemp = mQuotes_stars.get(listView.getPositionForView(v)).getText() + "\n" + mQuotes_stars.get(listView.getPositionForView(v)).getName();
         // Starred entries whose name contains the bashim category label are shared without a name
         // line, the same as type 1.
         if (quote_type==2&&mQuotes_stars.get(listView.getPositionForView(v)).getName().contains("Лучшие цитаты")) texttemp=mQuotes_stars.get(listView.getPositionForView(v)).getText();

@@ -117,7 +117,7 @@ public class WidgetClass extends AppWidgetProvider {
         configIntent.putExtra("id", ss);
         configIntent.putExtra("type", 1);
         PendingIntent pIntent = PendingIntent.getActivity(context, widgetID,
-                configIntent, 0);
+                configIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         widgetView.setOnClickPendingIntent(R.id.tv, pIntent);
 
         // Нажатие на кнопку обрабатывает этот класс, обновление конкретного виджета
