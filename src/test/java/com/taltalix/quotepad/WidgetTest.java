@@ -20,8 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = QuoteActivityTest.RealViewAnimator.class)
 public class WidgetTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
