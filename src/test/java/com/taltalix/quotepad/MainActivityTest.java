@@ -95,22 +95,23 @@ public class MainActivityTest {
         assertEquals(third.getString(R.string.stars), title(third));
     }
 
+    private static void pickCategory(MainActivity activity, int which) {
+        clickDrawer(activity, 3);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, which, which);
+        idle();
+    }
+
     @Test
     public void categoriesJumpToTheSectionStart() throws Exception {
         MainActivity activity = startMain();
-        int[] picks = {2, 193, 18, 1667};
-        String[] authors = {"Эрих Мария Ремарк", "Владимир Высоцкий"};
-        for (int i = 0; i < picks.length; i += 2) {
-            clickDrawer(activity, 3);
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, picks[i], picks[i]);
-            idle();
-            assertEquals(picks[i + 1], context.getSharedPreferences("save", 0).getInt("save_pos0", -1));
-            assertEquals(authors[i / 2], item(activity, picks[i + 1]).getName());
-        }
+        pickCategory(activity, 2);
+        assertEquals(193, context.getSharedPreferences("save", 0).getInt("save_pos0", -1));
+        assertEquals("Эрих Мария Ремарк", item(activity, 193).getName());
+        pickCategory(activity, 18);
+        assertEquals(1667, context.getSharedPreferences("save", 0).getInt("save_pos0", -1));
+        assertEquals("Владимир Высоцкий", item(activity, 1667).getName());
         clickDrawer(activity, 1);
-        clickDrawer(activity, 3);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-        idle();
+        pickCategory(activity, 1);
         assertEquals(112, context.getSharedPreferences("save", 0).getInt("save_pos1", -1));
         assertEquals("Лучшие цитаты 2005 года", item(activity, 112).getName());
     }
