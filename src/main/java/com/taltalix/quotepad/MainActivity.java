@@ -560,7 +560,7 @@ public class MainActivity extends AppCompatActivity{
 
     private void openDataBase(String db_name, String table_name, int pos) {
         ExternalDbOpenHelper dbOpenHelper = new ExternalDbOpenHelper(MainActivity.this, db_name);
-        database = dbOpenHelper.openDataBase();
+        if (database == null) database = dbOpenHelper.openDataBase();
         // Loading up to the saved position plus 20 puts the saved row inside the list, so
         // setSelection can reach it. For example, a saved position of 100 loads rows 0 to 120.
         fillQuotes(table_name, 0,pos+20);
@@ -759,9 +759,7 @@ public class MainActivity extends AppCompatActivity{
                 mQuotes_stars.add(new Quote(id, name, text, star));
             } while (c.moveToNext());
         }
-        else {
-            c.close();
-        }
+        c.close();
 
     }
 

@@ -193,7 +193,7 @@ public class QuoteActivity extends Activity {
 
     /**
      * Sets the name line and alignment for the current position. Type 1, and favourites whose star
-     * exceeds 1000000, show no name and are left-aligned. Everything else shows the name centred.
+     * is 1000000 or more, show no name and are left-aligned. Everything else shows the name centred.
      * The scroll reset makes a long quote open at its top.
      */
     private void show() {
@@ -204,7 +204,7 @@ public class QuoteActivity extends Activity {
             textSwitcherName.setText("");
             textSwitcherQuote.setForegroundGravity(Gravity.LEFT);
 
-        }else if (quote_type == 2&&mQuotes.get(position).getStar() > 1000000) {
+        }else if (quote_type == 2&&mQuotes.get(position).getStar() >= 1000000) {
             textSwitcherName.setText("");
             textSwitcherQuote.setForegroundGravity(Gravity.LEFT);
         } else {
@@ -232,8 +232,8 @@ public class QuoteActivity extends Activity {
                 int star = c.getInt(3);
                 mQuotes.add(new Quote(id, name, text, star));
             } while (c.moveToNext());
-        } else
-            c.close();
+        }
+        c.close();
     }
 
     /**
@@ -253,8 +253,8 @@ public class QuoteActivity extends Activity {
                 int star = c.getInt(3);
                 mQuotes_star.add(new Quote(id, name, text, star));
             } while (c.moveToNext());
-        } else
-            c.close();
+        }
+        c.close();
     }
 
 
@@ -275,11 +275,7 @@ public class QuoteActivity extends Activity {
         super.onRestoreInstanceState(savedInstanceState);
         position = savedInstanceState.getInt("pos");
         textSwitcherQuote.setText(mQuotes.get(position).getText());
-        if (quote_type == 1) {
-            textSwitcherName.setText("");
-        } else {
-            textSwitcherName.setText(mQuotes.get(position).getName());
-        }
+        show();
     }
 
     private void openDataBase(String db_name, String table_name) {
@@ -287,6 +283,7 @@ public class QuoteActivity extends Activity {
                 this, db_name);
         database = dbOpenHelper.openDataBase();
         fillQuotes(table_name);
+        database.close();
     }
 
     /**

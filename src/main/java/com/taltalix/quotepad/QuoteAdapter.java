@@ -52,8 +52,9 @@ public class QuoteAdapter extends BaseAdapter {
                text_quote.setTextSize(Integer.parseInt(sp.getString("listTextSize", "16")));
 		text_quote.setText(quote.getText());
 		// Stars of 1000000 and above mark quotes saved from the bashim list; those are
-		// left-aligned.
+		// left-aligned, the others centred.
 		if(quote.getStar()>=1000000) text_quote.setGravity(Gravity.LEFT);
+		else text_quote.setGravity(Gravity.CENTER_HORIZONTAL);
 		    TextView text_name = (TextView) view
 				.findViewById(R.id.text_name);
               text_name.setTextSize(Integer.parseInt(sp.getString("listTextSize", "16")));

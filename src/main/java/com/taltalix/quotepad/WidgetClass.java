@@ -94,6 +94,7 @@ public class WidgetClass extends AppWidgetProvider {
                 } while (friendCursor.moveToNext());
             }
             friendCursor.close();
+            database.close();
         }
         Random random = new Random();
          // nextInt throws on an empty list, so the bashim table must hold at least one row.
