@@ -586,27 +586,27 @@ public class MainActivity extends AppCompatActivity{
         // mQuotesTemp only stages the rows of one call. It is emptied first so earlier pages are
         // not added twice.
         mQuotesTemp.clear();
-        Cursor friendCursor = database.query(table_name, null,
+        Cursor cursor = database.query(table_name, null,
                 null, null, null, null, QUOTE_ID);
         //Выбор начала
         int i=0;
-        friendCursor.moveToPosition(start);
+        cursor.moveToPosition(start);
         // A start at or past the row count leaves the cursor after the last row, so nothing is
         // added and mQuotes stays as it was.
-        if (!friendCursor.isAfterLast()) {
+        if (!cursor.isAfterLast()) {
             do {
                 i++;
-                int id = friendCursor.getInt(0);
-                String name = friendCursor.getString(1);
-                String quote = friendCursor.getString(2);
+                int id = cursor.getInt(0);
+                String name = cursor.getString(1);
+                String quote = cursor.getString(2);
 
                 mQuotesTemp.add(new Quote(id, name, quote));
-                if (i>pos) { friendCursor.close();
+                if (i>pos) { cursor.close();
                     break;}
-            } while (friendCursor.moveToNext());
+            } while (cursor.moveToNext());
         }
 
-        friendCursor.close();
+        cursor.close();
         mQuotes.addAll(mQuotesTemp);
     }
 

@@ -292,19 +292,19 @@ public class QuoteActivity extends Activity {
      */
     private void fillQuotes(String table_name) {
         mQuotes = new ArrayList<Quote>();
-        Cursor friendCursor = database.query(table_name, null, null, null,
+        Cursor cursor = database.query(table_name, null, null, null,
                 null, null, QUOTE_ID);
-        friendCursor.moveToFirst();
-        if (!friendCursor.isAfterLast()) {
+        cursor.moveToFirst();
+        if (!cursor.isAfterLast()) {
             do {
-                int id = friendCursor.getInt(0);
-                String name = friendCursor.getString(1);
-                String text = friendCursor.getString(2);
+                int id = cursor.getInt(0);
+                String name = cursor.getString(1);
+                String text = cursor.getString(2);
                 mQuotes.add(new Quote(id, name, text));
 
-            } while (friendCursor.moveToNext());
+            } while (cursor.moveToNext());
         }
-        friendCursor.close();
+        cursor.close();
     }
 
     private GestureDetector initGestureDetector() {

@@ -82,18 +82,18 @@ public class WidgetClass extends AppWidgetProvider {
             ExternalDbOpenHelper db;
             db =  new ExternalDbOpenHelper(context.getApplicationContext(), "qoutes.sqlite3");
             SQLiteDatabase database = db.openDataBase();
-            Cursor friendCursor = database.query("bashim", null, null, null,
+            Cursor cursor = database.query("bashim", null, null, null,
                     null, null, "id");
-            friendCursor.moveToFirst();
-            if (!friendCursor.isAfterLast()) {
+            cursor.moveToFirst();
+            if (!cursor.isAfterLast()) {
                 do {
-                    int id = friendCursor.getInt(0);
-                    String name = friendCursor.getString(1);
-                    String text = friendCursor.getString(2);
+                    int id = cursor.getInt(0);
+                    String name = cursor.getString(1);
+                    String text = cursor.getString(2);
                     mQuotes.add(new Quote(id, name, text));
-                } while (friendCursor.moveToNext());
+                } while (cursor.moveToNext());
             }
-            friendCursor.close();
+            cursor.close();
             database.close();
         }
         Random random = new Random();
