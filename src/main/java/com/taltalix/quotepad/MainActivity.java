@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity{
      * This is static, so it outlives the activity instance. It turns 1 after the first background
      * load, which lets a recreated activity build its adapter directly in onCreate.
      */
-    private static int allt = 0;
+    private static int loaded = 0;
 
     ExternalDbOpenHelper externalDbOpenHelper;
 
@@ -125,12 +125,12 @@ public class MainActivity extends AppCompatActivity{
         }
         listView = (ListView)findViewById(R.id.listView);
         mQuotesTemp = new ArrayList<Quote>();
-        bash = getPreferences(MODE_PRIVATE);
+        activityPrefs = getPreferences(MODE_PRIVATE);
         // quote_type selects the view: 0 is the quotes table, 1 is bashim and 2 is the starred
-        // quotes. It is stored under SAVED_TEXT so the last view comes back on the next start.
-        quote_type = bash.getInt(SAVED_TEXT, 0);
+        // quotes. It is stored under SAVED_TYPE so the last view comes back on the next start.
+        quote_type = activityPrefs.getInt(SAVED_TYPE, 0);
 
-        if (allt==1) {
+        if (loaded==1) {
             if (quote_type == 0 && adapter == null) {
                 openDataBase("qoutes.sqlite3", "quotes", load_pos("save_pos0"));
                 listView.setAdapter(adapter);
@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity{
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt("allt",allt);
+        outState.putInt("allt",loaded);
         saveQuoteType(quote_type);
     }
 
@@ -158,9 +158,9 @@ public class MainActivity extends AppCompatActivity{
      * commit writes synchronously, so the type is stored before the call returns.
      */
     private void saveQuoteType(int type){
-            bash = getPreferences(MODE_PRIVATE);
-            SharedPreferences.Editor ed = bash.edit();
-            ed.putInt(SAVED_TEXT, type);
+            activityPrefs = getPreferences(MODE_PRIVATE);
+            SharedPreferences.Editor ed = activityPrefs.edit();
+            ed.putInt(SAVED_TYPE, type);
             ed.commit();
     }
     class MyTask extends AsyncTask<Void,Void,Void>{
@@ -174,7 +174,7 @@ public class MainActivity extends AppCompatActivity{
             initNavigationDrawer(toolbar, header);
             // Once the store page has been opened, the "like" flag keeps drawer item 5 hidden in
             // later sessions.
-            if (bash.getInt("like", 0) == 1) drawerResult.removeItem(5);
+            if (activityPrefs.getInt("like", 0) == 1) drawerResult.removeItem(5);
             progressBar.spin();
         }
 
@@ -184,7 +184,7 @@ public class MainActivity extends AppCompatActivity{
             // are not rebuilt.
             if (adapter == null && quote_type == 0) openDataBase("qoutes.sqlite3", "quotes", load_pos("save_pos0"));
             if (adapterbash == null && quote_type == 1) openDataBase("qoutes.sqlite3", "bashim", load_pos("save_pos1"));
-            allt = 1;
+            loaded = 1;
             return null;
         }
 
@@ -355,8 +355,8 @@ public class MainActivity extends AppCompatActivity{
                                 startActivity(intent);
                                 break;
                             case 5:
-                                bash = getPreferences(MODE_PRIVATE);
-                                int ste = bash.getInt("like", 0);
+                                activityPrefs = getPreferences(MODE_PRIVATE);
+                                int ste = activityPrefs.getInt("like", 0);
                                 // The store page opens only when the flag is unset and a network
                                 // is available. After that the flag is committed and item 5 is
                                 // removed, so it is offered only once.
@@ -366,7 +366,7 @@ public class MainActivity extends AppCompatActivity{
                                     startActivity(intent1);
                                     drawerResult.removeItem(5);
 
-                                    SharedPreferences.Editor ed = bash.edit();
+                                    SharedPreferences.Editor ed = activityPrefs.edit();
                                     ed.putInt("like", 1);
                                     ed.commit();
                                 } else if (isNetworkConnected() == false) {
@@ -764,21 +764,21 @@ public class MainActivity extends AppCompatActivity{
     }
 
 
-    final String SAVED_TEXT = "saved_text";
+    final String SAVED_TYPE = "saved_text";
         int clTxt = Color.rgb(0, 0, 0);
         int clTxtSel = Color.rgb(0, 0, 0);
         int clTxtHide = Color.rgb(0, 0, 0);
-        SharedPreferences bash ;
+        SharedPreferences activityPrefs ;
 
 
     @Override
     protected void onResume() {
         super.onResume();
         Appodeal.onResume(MainActivity.this, Appodeal.BANNER);
-        bash = getPreferences(MODE_PRIVATE);
+        activityPrefs = getPreferences(MODE_PRIVATE);
         // Reads the type last written by saveQuoteType. Any failure while moving the drawer
         // highlight is ignored.
-        quote_type = bash.getInt(SAVED_TEXT, 0);
+        quote_type = activityPrefs.getInt(SAVED_TYPE, 0);
         try
         {
             drawerResult.setSelection(quote_type);
@@ -791,7 +791,7 @@ public class MainActivity extends AppCompatActivity{
 
                 // The adapters exist only after the first load. Before that, MyTask.onPostExecute
                 // attaches them.
-                if (allt == 1) {
+                if (loaded == 1) {
 
                     listView.setAdapter(adapter);
                     listView.setSelection(load_pos("save_pos0"));
@@ -799,7 +799,7 @@ public class MainActivity extends AppCompatActivity{
                 toolbar.setTitle(getString(R.string.quotes));
                 break;
             case 1:
-                if (allt == 1) {
+                if (loaded == 1) {
                     listView.setAdapter(adapterbash);
                     listView.setSelection(load_pos("save_pos1"));
                 }
@@ -809,7 +809,7 @@ public class MainActivity extends AppCompatActivity{
             case 2:
                 // The starred view keeps whatever adapter is attached and only restores its scroll
                 // position.
-                if (allt == 1) {
+                if (loaded == 1) {
                     listView.setSelection(load_pos("save_pos2"));
                 }
                 toolbar.setTitle(getString(R.string.stars));
