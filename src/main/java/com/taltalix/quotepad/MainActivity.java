@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity{
     ExternalDbOpenHelper externalDbOpenHelper;
 
     SharedPreferences sp;
-    int cl, cl2;
+    int sliderColor, statusBarColor;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,18 +87,18 @@ public class MainActivity extends AppCompatActivity{
         String listPreference = sp.getString("listKey", "");
         switch (listPreference) {
             default:
-                cl = Color.rgb(232, 234, 246);
-                cl2 = Color.rgb(48, 63, 159);
+                sliderColor = Color.rgb(232, 234, 246);
+                statusBarColor = Color.rgb(48, 63, 159);
                 break;
             case "Белая":
                 setTheme(R.style.AppTheme_White);
-                cl = Color.rgb(245, 245, 245);
-                cl2 = Color.rgb(0,0,0);
+                sliderColor = Color.rgb(245, 245, 245);
+                statusBarColor = Color.rgb(0,0,0);
                 break;
             case "Черная":
                 setTheme(R.style.AppTheme_Black);
-                cl = Color.rgb(25, 25, 25);
-                cl2 = Color.rgb(0, 0, 0);
+                sliderColor = Color.rgb(25, 25, 25);
+                statusBarColor = Color.rgb(0, 0, 0);
                 // Only this theme changes the drawer text colors. The others keep the black values
                 // set where the fields are declared.
                 clTxt=Color.rgb(255,255,255);
@@ -277,8 +277,8 @@ public class MainActivity extends AppCompatActivity{
                 .withActivity(this)
                 .withToolbar(toolbar)
                 .withDisplayBelowToolbar(false) // Отображать ли навигационный элемент под панелью инструментов
-                .withSliderBackgroundColor(cl)
-                .withStatusBarColor(cl2)
+                .withSliderBackgroundColor(sliderColor)
+                .withStatusBarColor(statusBarColor)
                 .addDrawerItems(getDrawerItems())
                 .withAccountHeader(header)
                 .withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {

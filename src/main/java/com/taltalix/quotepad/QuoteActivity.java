@@ -54,7 +54,7 @@ public class QuoteActivity extends Activity {
     private int temp;
     private String buf;
     SharedPreferences sp;
-    int cl;
+    int textColor;
     int cl2;
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -62,20 +62,20 @@ public class QuoteActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         sp = PreferenceManager.getDefaultSharedPreferences(this);
         // The theme has to be set before super.onCreate and setContentView, or the layout inflates
-        // with the default theme. cl is the text colour used by every switcher. Any other value
+        // with the default theme. textColor is the text colour of every switcher. Any other value
         // keeps the manifest theme with black text.
         switch (sp.getString("listKey", "")) {
             case "Черная":
                 setTheme(R.style.AppTheme_Black);
-                cl = Color.rgb(225, 225, 225);
+                textColor = Color.rgb(225, 225, 225);
                 cl2 = Color.rgb(0, 0, 0);
                 break;
             case "Белая":
                 setTheme(R.style.AppTheme_White);
-                cl = Color.rgb(0, 0, 0);
+                textColor = Color.rgb(0, 0, 0);
                 break;
             default:
-                cl = Color.rgb(0, 0, 0);
+                textColor = Color.rgb(0, 0, 0);
                 break;
         }
         super.onCreate(savedInstanceState);
@@ -109,7 +109,7 @@ public class QuoteActivity extends Activity {
                 public View makeView() {
                     TextView textView = new TextView(QuoteActivity.this);
                     textView.setTextSize(Integer.parseInt(sp.getString("listTextSize", "16")));
-                    textView.setTextColor(cl);
+                    textView.setTextColor(textColor);
                     textView.setGravity(Gravity.CENTER_HORIZONTAL);
                     textView.setMovementMethod(new ScrollingMovementMethod());
                     return textView;
@@ -121,7 +121,7 @@ public class QuoteActivity extends Activity {
                 public View makeView() {
                     TextView textView = new TextView(QuoteActivity.this);
                     textView.setTextSize(Integer.parseInt(sp.getString("listTextSize", "16")));
-                    textView.setTextColor(cl);
+                    textView.setTextColor(textColor);
                     textView.setGravity(Gravity.LEFT);
 
                     return textView;
@@ -136,7 +136,7 @@ public class QuoteActivity extends Activity {
                 TextView textView = new TextView(QuoteActivity.this);
                 // Set a text size for the TextView.
                 textView.setTextSize(Integer.parseInt(sp.getString("listTextSize", "16")));
-                textView.setTextColor(cl);
+                textView.setTextColor(textColor);
                 textView.setGravity(Gravity.RIGHT);
 
                 return textView;
