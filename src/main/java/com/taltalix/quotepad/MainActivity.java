@@ -650,29 +650,29 @@ public class MainActivity extends AppCompatActivity{
              ) {Log.d("log", String.valueOf(x.getStar())+" "+x.getName());}
         PopupMenu popup = new PopupMenu(this, v);
         read_stars();
-        // temp becomes 2 when the touched row is already starred. That switches the menu to the
-        // star variant and makes pop_favorites delete instead of insert.
-        int temp = quote_type;
-        int b=0;
-        if (temp==2) b=mQuotes_stars.get(listView.getPositionForView(v)).getStar();
-        if (temp==0)for (Quote x:mQuotes_stars){
-            if (x.getStar()==listView.getPositionForView(v)) { temp=2;
-                b=x.getStar();
+        // menuType becomes 2 when the touched row is already starred. That switches the menu to
+        // the star variant and makes pop_favorites delete instead of insert.
+        int menuType = quote_type;
+        int starKey=0;
+        if (menuType==2) starKey=mQuotes_stars.get(listView.getPositionForView(v)).getStar();
+        if (menuType==0)for (Quote x:mQuotes_stars){
+            if (x.getStar()==listView.getPositionForView(v)) { menuType=2;
+                starKey=x.getStar();
                 break;
             }
         }
         if (quote_type==1)for (Quote x:mQuotes_stars){
             // Bashim stars are stored as the list position plus 1000000, which keeps them apart
             // from quotes-table positions. For example, bashim position 7 is stored as 1000007.
-            if (x.getStar()-1000000==listView.getPositionForView(v)) { temp=2;
-                b=x.getStar();
+            if (x.getStar()-1000000==listView.getPositionForView(v)) { menuType=2;
+                starKey=x.getStar();
                 break;
             }
         }
-        if (temp==2) popup.getMenuInflater().inflate(R.menu.popup_menu_star,popup.getMenu());
+        if (menuType==2) popup.getMenuInflater().inflate(R.menu.popup_menu_star,popup.getMenu());
         else popup.getMenuInflater().inflate(R.menu.popup_menu,popup.getMenu());
-        final int finalB = b;
-        final int finalTemp=temp;
+        final int finalStarKey = starKey;
+        final int finalMenuType=menuType;
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @TargetApi(Build.VERSION_CODES.HONEYCOMB)
             @Override
@@ -697,13 +697,13 @@ public class MainActivity extends AppCompatActivity{
                     case R.id.pop_favorites:
 
                         SQLiteDatabase db = externalDbOpenHelper.getWritableDatabase();
-                        if (finalTemp==2 ) {//if it's stars type w pos on star
+                        if (finalMenuType==2 ) {//if it's stars type w pos on star
 
 
 
                             // Deletes every row with this star key, then reloads the starred list.
                             // In the starred view its adapter is also rebuilt.
-                            db.delete("stars", "star = " +finalB, null);
+                            db.delete("stars", "star = " +finalStarKey, null);
                             Toast.makeText(MainActivity.this, getString(R.string.quotedel), Toast.LENGTH_SHORT).show();
                             read_stars();
                             if (quote_type==2){
@@ -723,7 +723,7 @@ public class MainActivity extends AppCompatActivity{
                             // The star key is the list position in the id-ordered table, not the
                             // quote id.
                             int star=listView.getPositionForView(v);
-                            if (finalTemp ==1) star+=1000000;
+                            if (finalMenuType ==1) star+=1000000;
                             cv.put("name", name);
                             cv.put("quote", quote);
                             cv.put("star", star);

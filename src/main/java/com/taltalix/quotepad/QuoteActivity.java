@@ -51,7 +51,7 @@ public class QuoteActivity extends Activity {
     public ArrayList<Quote> mQuotes;
     ExternalDbOpenHelper externalDbOpenHelper;
     private SharedPreferences sPref;
-    private int temp;
+    private int menuType;
     private String buf;
     SharedPreferences sp;
     int textColor;
@@ -144,7 +144,7 @@ public class QuoteActivity extends Activity {
         });
 
         // Type 2 loads favourites straight into mQuotes and never fills mQuotes_star. on_pop
-        // relies on that: for type 2, temp starts at 2, so both favourite lookups are skipped.
+        // relies on that: for type 2, menuType starts at 2, so both favourite lookups are skipped.
         switch (quote_type) {
             case 0:
                 openDataBase(DB_NAME, TABLE_NAME);
@@ -428,43 +428,43 @@ public class QuoteActivity extends Activity {
 
         final String texts = texttemp;
         PopupMenu popup = new PopupMenu(QuoteActivity.this, view);
-        // b ends up as the star value to delete by. Favourites store star as the list index, plus
-        // 1000000 for type 1: bashim index 42 is saved as 1000042.
-        int b = position;
-        temp = quote_type;
+        // starKey ends up as the star value to delete by. Favourites store star as the list index,
+        // plus 1000000 for type 1: bashim index 42 is saved as 1000042.
+        int starKey = position;
+        menuType = quote_type;
         Log.d("log ", "type " + String.valueOf(quote_type));
         if (quote_type == 2) {
-            b = mQuotes.get(position).getStar();
+            starKey = mQuotes.get(position).getStar();
 
         }
-        // temp becomes 2 when the current quote is already a favourite. That picks the star menu
-        // and makes the favourites item remove instead of add.
-        if (temp == 0) {                                   ///сранение получаем ид из избранных
+        // menuType becomes 2 when the current quote is already a favourite. That picks the star
+        // menu and makes the favourites item remove instead of add.
+        if (menuType == 0) {                               ///сранение получаем ид из избранных
             for (Quote x : mQuotes_star) {
                 Log.d("log ", x.getStar() + ", name = " + x.getName() + " = " + mQuotes.get(position).getId() + " / " + position);
                 if (x.getStar() == position) {
-                    temp = 2;
-                    b = x.getStar();
+                    menuType = 2;
+                    starKey = x.getStar();
                     break;
 
                 }
             }
         }
-        if (temp == 1) {                                   ///сранение получаем ид из избранных
+        if (menuType == 1) {                               ///сранение получаем ид из избранных
             for (Quote x : mQuotes_star) {
                 if (x.getStar() - 1000000 == position) {
-                    temp = 2;
-                    b = x.getStar();
+                    menuType = 2;
+                    starKey = x.getStar();
                     break;
                 }
             }
         }
 
 
-        if (temp == 2) popup.getMenuInflater().inflate(R.menu.popup_menu_star, popup.getMenu());  ///если избранные
+        if (menuType == 2) popup.getMenuInflater().inflate(R.menu.popup_menu_star, popup.getMenu());  ///если избранные
         else popup.getMenuInflater().inflate(R.menu.popup_menu, popup.getMenu());
-        final int finalB = b;
-        final int finalTemp = temp;
+        final int finalStarKey = starKey;
+        final int finalMenuType = menuType;
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @TargetApi(Build.VERSION_CODES.HONEYCOMB)
             public boolean onMenuItemClick(MenuItem item) {
@@ -489,10 +489,10 @@ public class QuoteActivity extends Activity {
                         // In type 2 the activity closes once the last favourite is gone. If the
                         // removed quote was last in the list, the index steps back: size 5 at
                         // index 4 becomes size 4 at index 3.
-                        if (finalTemp == 2) {
-                            db.delete("stars", "star = " + finalB, null);        ///удаление из бд
+                        if (finalMenuType == 2) {
+                            db.delete("stars", "star = " + finalStarKey, null);        ///удаление из бд
                             Toast.makeText(QuoteActivity.this, getString(R.string.quotedel), Toast.LENGTH_SHORT).show();
-                            if (temp == 2) {
+                            if (menuType == 2) {
                                 read_stars2();     ///получаем список избранных
                             }
                             if (quote_type == 2) {
@@ -508,14 +508,14 @@ public class QuoteActivity extends Activity {
                             }
                         } else {
                             // Adding is reached only for types 0 and 1, since type 2 always has
-                            // finalTemp 2. The saved star is the list index, not the row id, so it
-                            // matches the lookups above.
+                            // finalMenuType 2. The saved star is the list index, not the row id,
+                            // so it matches the lookups above.
                             Toast.makeText(QuoteActivity.this, getString(R.string.quoteadd), Toast.LENGTH_SHORT).show();
                             cv = new ContentValues();
                             String name = mQuotes.get(position).getName();
                              if(quote_type == 1) name = mQuotes.get(position).getName();
                             int star = position;
-                            if(finalTemp == 1)star+=1000000;
+                            if(finalMenuType == 1)star+=1000000;
                             cv.put("name", name);
                             cv.put("quote", mQuotes.get(position).getText());
                             cv.put("star", star);
