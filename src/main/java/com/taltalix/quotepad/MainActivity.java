@@ -465,11 +465,11 @@ public class MainActivity extends AppCompatActivity{
         // В зависимости от ID создаем нужное диалоговое окно
         switch (id) {
             case 0:
-                adb.setItems(data0, myClickListener);
+                adb.setItems(data0, categoryClickListener);
 
                 break;
             case 1:
-                adb.setItems(data1, myClickListener);
+                adb.setItems(data1, categoryClickListener);
 
                 break;
         }
@@ -480,7 +480,7 @@ public class MainActivity extends AppCompatActivity{
     }
 
     // Обработчик, вызываемый при выборе в диалоге пункта
-    DialogInterface.OnClickListener myClickListener = new DialogInterface.OnClickListener() {
+    DialogInterface.OnClickListener categoryClickListener = new DialogInterface.OnClickListener() {
         // вызывается при выборе в диалоге определенного пункта
         @Override
         public void onClick(DialogInterface dialog, int which) {
@@ -505,28 +505,28 @@ public class MainActivity extends AppCompatActivity{
                     // Each entry is a one-based start row, so subtracting one gives the list
                     // position. For example, the second bashim category starts at 113, so the list
                     // scrolls to position 112.
-                    int cost=dataN[i]-1;
+                    int position=dataN[i]-1;
                     // dataL1 begins at 0, so its first category would give -1, and forcing 0 keeps
                     // the selection in range. dataL0 begins at 1 and yields 0 either way.
                     if (which == 0) {
-                        cost=0;}
+                        position=0;}
                     if (quote_type==0) {
                         // This reloads from row 0 instead of appending, so the target row and 20
-                        // rows past it are in the list before setSelection. For example, a cost of
-                        // 112 loads rows 0 to 132.
-                        fillQuotes("quotes", 0, cost + 20);
+                        // rows past it are in the list before setSelection. For example, a position
+                        // of 112 loads rows 0 to 132.
+                        fillQuotes("quotes", 0, position + 20);
                         adapter.reFill(mQuotes);
                         adapter.notifyDataSetChanged();
 
                     }
                     else {
-                        fillQuotes("bashim", 0, cost + 20);
+                        fillQuotes("bashim", 0, position + 20);
                         adapterbash.reFill(mQuotes);
                         adapterbash.notifyDataSetChanged();
 
                     }
-                    listView.setSelection(cost);
-                    save_pos(cost);
+                    listView.setSelection(position);
+                    save_pos(position);
                     break;
                 }
             }
@@ -823,9 +823,9 @@ public class MainActivity extends AppCompatActivity{
      * Positions are kept in the "save" preferences file, apart from getPreferences, which holds
      * quote_type and the "like" flag. A missing key gives 0.
      */
-    private int load_pos(String ss) {
+    private int load_pos(String key) {
         sPref = getSharedPreferences("save", MODE_PRIVATE);
-        return sPref.getInt(ss, 0);
+        return sPref.getInt(key, 0);
 
     }
 
