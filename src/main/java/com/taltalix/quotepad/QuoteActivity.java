@@ -355,16 +355,16 @@ public class QuoteActivity extends Activity {
      */
     public void swipeleft() {
         if (position + 1 != mQuotes.size()) {
-            Animation slideInLeftAnimation2 = AnimationUtils.loadAnimation(
+            Animation slideInRightAnimation = AnimationUtils.loadAnimation(
                     this, R.anim.slide_in_right);
-            Animation slideOutRightAnimation2 = AnimationUtils.loadAnimation(
+            Animation slideOutLeftAnimation = AnimationUtils.loadAnimation(
                     this, R.anim.slide_out_left);
 
-            textSwitcherQuote.setInAnimation(slideOutRightAnimation2);
-            textSwitcherQuote.setOutAnimation(slideInLeftAnimation2);
+            textSwitcherQuote.setInAnimation(slideOutLeftAnimation);
+            textSwitcherQuote.setOutAnimation(slideInRightAnimation);
             textSwitcherQuote.setText(mQuotes.get(++position).getText());
-            textSwitcherName.setInAnimation(slideOutRightAnimation2);
-            textSwitcherName.setOutAnimation(slideInLeftAnimation2);
+            textSwitcherName.setInAnimation(slideOutLeftAnimation);
+            textSwitcherName.setOutAnimation(slideInRightAnimation);
             textSwitcherQuote.setText(mQuotes.get(position).getText());
             if (quote_type != 1)
                 textSwitcherName.setText(mQuotes.get(position).getName());
