@@ -75,13 +75,13 @@ public class WidgetClass extends AppWidgetProvider {
         // Настраиваем внешний вид виджета
         RemoteViews widgetView = new RemoteViews(context.getPackageName(),
                 R.layout.widget);
-        int ss;
+        int quoteIndex;
         // The table is read only while the cache is empty. Rows are ordered by id as in the
         // activity's bashim list, so an index names the same quote in both.
         if(mQuotes.size()==0){
-            ExternalDbOpenHelper db;
-            db =  new ExternalDbOpenHelper(context.getApplicationContext(), "qoutes.sqlite3");
-            SQLiteDatabase database = db.openDataBase();
+            ExternalDbOpenHelper dbOpenHelper;
+            dbOpenHelper =  new ExternalDbOpenHelper(context.getApplicationContext(), "qoutes.sqlite3");
+            SQLiteDatabase database = dbOpenHelper.openDataBase();
             Cursor cursor = database.query("bashim", null, null, null,
                     null, null, "id");
             cursor.moveToFirst();
@@ -98,12 +98,12 @@ public class WidgetClass extends AppWidgetProvider {
         }
         Random random = new Random();
          // nextInt throws on an empty list, so the bashim table must hold at least one row.
-         ss = random.nextInt(mQuotes.size());
+         quoteIndex = random.nextInt(mQuotes.size());
 
         SharedPreferences.Editor editor = sp.edit();
-        editor.putInt("ID" + widgetID, ss);
+        editor.putInt("ID" + widgetID, quoteIndex);
         editor.commit();
-        widgetView.setTextViewText(R.id.tv, mQuotes.get(ss).getText());
+        widgetView.setTextViewText(R.id.tv, mQuotes.get(quoteIndex).getText());
         if (widgetColor !=  1912602624)
         widgetView.setInt(R.id.tv, "setTextColor", Color.BLACK);
 
@@ -115,7 +115,7 @@ public class WidgetClass extends AppWidgetProvider {
         // The text opens QuoteActivity with type 1 and the chosen index, so it shows the same
         // bashim quote. The widget id as request code keeps each widget's PendingIntent separate.
         configIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
-        configIntent.putExtra("id", ss);
+        configIntent.putExtra("id", quoteIndex);
         configIntent.putExtra("type", 1);
         PendingIntent pIntent = PendingIntent.getActivity(context, widgetID,
                 configIntent, PendingIntent.FLAG_UPDATE_CURRENT);
