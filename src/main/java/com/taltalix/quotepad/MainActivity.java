@@ -142,9 +142,8 @@ public class MainActivity extends AppCompatActivity{
         }
         progressBar = (ProgressWheel) findViewById(R.id.progress_wheel);
         progressBar.spin();
-                MyTask mt = new MyTask();
-                mt.execute();
-            }
+        new MyTask().execute();
+    }
 
 
     @Override
@@ -356,11 +355,10 @@ public class MainActivity extends AppCompatActivity{
                                 break;
                             case 5:
                                 activityPrefs = getPreferences(MODE_PRIVATE);
-                                int ste = activityPrefs.getInt("like", 0);
                                 // The store page opens only when the flag is unset and a network
                                 // is available. After that the flag is committed and item 5 is
                                 // removed, so it is offered only once.
-                                if (ste == 0 && isNetworkConnected()) {
+                                if (activityPrefs.getInt("like", 0) == 0 && isNetworkConnected()) {
                                     Intent intent1 = new Intent(Intent.ACTION_VIEW);
                                     intent1.setData(Uri.parse("market://details?id=com.taltalix.quotepad"));
                                     startActivity(intent1);
@@ -459,7 +457,6 @@ public class MainActivity extends AppCompatActivity{
 
     @Override
     protected Dialog onCreateDialog(int id) {
-        Dialog dialog = null;
         // Создаем диалоговое окно
         AlertDialog.Builder adb = new AlertDialog.Builder(this);
         // В зависимости от ID создаем нужное диалоговое окно
@@ -474,9 +471,8 @@ public class MainActivity extends AppCompatActivity{
                 break;
         }
         // Требуем создать диалоговое окно
-        dialog = adb.create();
         // Возвращаем полученное диалоговое окно
-        return dialog;
+        return adb.create();
     }
 
     // Обработчик, вызываемый при выборе в диалоге пункта
@@ -636,7 +632,6 @@ public class MainActivity extends AppCompatActivity{
         // only the text.
         if (quote_type==2) texttemp = mQuotes_stars.get(listView.getPositionForView(v)).getText() + "\n" + mQuotes_stars.get(listView.getPositionForView(v)).getName();
         else if (quote_type!=1) {
-            listView.getPositionForView(v);
             texttemp = mQuotes.get(listView.getPositionForView(v)).getText() + "\n" + mQuotes.get(listView.getPositionForView(v)).getName();
         }
         else {
