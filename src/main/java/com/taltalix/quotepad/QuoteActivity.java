@@ -468,7 +468,6 @@ public class QuoteActivity extends Activity {
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @TargetApi(Build.VERSION_CODES.HONEYCOMB)
             public boolean onMenuItemClick(MenuItem item) {
-                ContentValues cv = null;
                 switch (item.getItemId()) {
                     case R.id.pop_share:
                         Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -511,9 +510,8 @@ public class QuoteActivity extends Activity {
                             // finalMenuType 2. The saved star is the list index, not the row id,
                             // so it matches the lookups above.
                             Toast.makeText(QuoteActivity.this, getString(R.string.quoteadd), Toast.LENGTH_SHORT).show();
-                            cv = new ContentValues();
+                            ContentValues cv = new ContentValues();
                             String name = mQuotes.get(position).getName();
-                             if(quote_type == 1) name = mQuotes.get(position).getName();
                             int star = position;
                             if(finalMenuType == 1)star+=1000000;
                             cv.put("name", name);
