@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity{
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l, IDrawerItem iDrawerItem) {
                         // Обработка клика
-                        switch ((int) iDrawerItem.getIdentifier()) {
+                        switch (iDrawerItem.getIdentifier()) {
                             case 0:
                                 updateDrawerItemId3(true);
 
@@ -387,14 +387,14 @@ public class MainActivity extends AppCompatActivity{
         String listPreference = sp.getString("listKey", "");
         boolean blackTheme = listPreference.contains("Черная");
         if (blackTheme) {
-            drawerResult.updateItem((IDrawerItem) new PrimaryDrawerItem()
+            drawerResult.updateItem(new PrimaryDrawerItem()
                     .withName(getString(R.string.kategor))
                     .withIcon(R.drawable.ic_list_white_48dp)
                     .withIdentifier(3)
                     .withTextColor(Color.rgb(255, 255, 255))
                     .setEnabled(newValue),3);
         } else {
-            drawerResult.updateItem((IDrawerItem) new PrimaryDrawerItem()
+            drawerResult.updateItem(new PrimaryDrawerItem()
                     .withName(getString(R.string.kategor))
                     .withIcon(R.drawable.ic_list_black_48dp)
                     .withIdentifier(3)
