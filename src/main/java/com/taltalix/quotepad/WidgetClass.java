@@ -104,7 +104,7 @@ public class WidgetClass extends AppWidgetProvider {
         editor.putInt("ID" + widgetID, quoteIndex);
         editor.commit();
         widgetView.setTextViewText(R.id.tv, mQuotes.get(quoteIndex).getText());
-        if (widgetColor !=  1912602624)
+        if (widgetColor != WidgetConfigActivity.COLOR_DARK)
         widgetView.setInt(R.id.tv, "setTextColor", Color.BLACK);
 
         widgetView.setInt(R.id.widget, "setBackgroundColor", widgetColor);
