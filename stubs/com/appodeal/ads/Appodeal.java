@@ -1,5 +1,5 @@
 // Stand-in for the Appodeal ad service, which is not to be had here: it shows no ad and never has
-// one loaded. The constants are bit flags; BANNER is 4, as QuoteActivity's onResume(this, 4) shows.
+// one loaded. The constants are bit flags; BANNER is 4, the value QuoteActivity passed to onResume.
 package com.appodeal.ads;
 
 import android.app.Activity;

@@ -535,6 +535,6 @@ public class QuoteActivity extends Activity {
     protected void onResume() {
 
         super.onResume();
-        Appodeal.onResume(this, 4);  // Called in Activity.onResume
+        Appodeal.onResume(this, Appodeal.BANNER);  // Called in Activity.onResume
     }
 }
