@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
@@ -14,7 +15,7 @@ import java.util.ArrayList;
  * Serves the bashim quotes, in id order as WidgetClass reads them, as list_item rows to a
  * collection widget bound to MyService.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class MyFactory implements RemoteViewsService.RemoteViewsFactory {
     private final Context context;
     private ArrayList<Quote> mQuotes = new ArrayList<Quote>();
