@@ -206,9 +206,9 @@ public class MainActivity extends AppCompatActivity{
                     // The starred view gets a new adapter over a copy of mQuotes_stars. Drawer
                     // item 3 is disabled because onCreateDialog only has category lists for types
                     // 0 and 1.
-                    QuoteAdapter adapter = new QuoteAdapter(MainActivity.this,
+                    QuoteAdapter starsAdapter = new QuoteAdapter(MainActivity.this,
                             initData(mQuotes_stars));
-                    listView.setAdapter(adapter);
+                    listView.setAdapter(starsAdapter);
                     quote_type = 2;
                     saveQuoteType(quote_type);
                     listView.setSelection(load_pos("save_pos2"));
@@ -333,9 +333,9 @@ public class MainActivity extends AppCompatActivity{
                             case 2:
                                 updateDrawerItemId3(false);
                                     read_stars();
-                                    QuoteAdapter adapter = new QuoteAdapter(MainActivity.this,
+                                    QuoteAdapter starsAdapter = new QuoteAdapter(MainActivity.this,
                                             initData(mQuotes_stars));
-                                    listView.setAdapter(adapter);
+                                    listView.setAdapter(starsAdapter);
                                     quote_type = 2;
                                     saveQuoteType(quote_type);
                                     listView.setSelection(load_pos("save_pos2"));
@@ -702,9 +702,9 @@ public class MainActivity extends AppCompatActivity{
                             Toast.makeText(MainActivity.this, getString(R.string.quotedel), Toast.LENGTH_SHORT).show();
                             read_stars();
                             if (quote_type==2){
-                                QuoteAdapter adapter = new QuoteAdapter(MainActivity.this,
+                                QuoteAdapter starsAdapter = new QuoteAdapter(MainActivity.this,
                                         initData(mQuotes_stars));
-                                listView.setAdapter(adapter);
+                                listView.setAdapter(starsAdapter);
 
 
                             }
