@@ -555,8 +555,7 @@ public class MainActivity extends AppCompatActivity{
     }
 
     private void openDataBase(String db_name, String table_name, int pos) {
-        ExternalDbOpenHelper dbOpenHelper = new ExternalDbOpenHelper(MainActivity.this, db_name);
-        if (database == null) database = dbOpenHelper.openDataBase();
+        if (database == null) database = new ExternalDbOpenHelper(MainActivity.this, db_name).openDataBase();
         // Loading up to the saved position plus 20 puts the saved row inside the list, so
         // setSelection can reach it. For example, a saved position of 100 loads rows 0 to 120.
         fillQuotes(table_name, 0,pos+20);
